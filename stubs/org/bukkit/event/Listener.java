@@ -1,0 +1,5 @@
+// Stand-in for the server API (see README): only what Lifesteal calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
