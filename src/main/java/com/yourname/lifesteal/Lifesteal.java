@@ -70,13 +70,18 @@ public final class Lifesteal extends JavaPlugin implements Listener {
         setupDataFile();
         getServer().getPluginManager().registerEvents(this, this);
         // Saves every 6000 ticks, which is five minutes at 20 ticks per second, and the first save
-        // also waits that long. Changes since the last save exist only in memory.
+        // also waits that long. onDisable saves the changes made since.
         getServer().getScheduler().scheduleSyncRepeatingTask(this,
                 this::saveAllPlayerData, 6000L, 6000L);
         // Applies stored hearts to players already online when the plugin enables. Players without
         // a stored entry are skipped until they join.
         Bukkit.getOnlinePlayers().forEach(this::updatePlayerMaxHealth);
         registerHeartRecipe();
+    }
+
+    @Override
+    public void onDisable() {
+        saveAllPlayerData();
     }
 
     private void setupDataFile() {
@@ -244,8 +249,8 @@ public final class Lifesteal extends JavaPlugin implements Listener {
         }
         // Deaths below Y -64 count as void deaths and never cost a heart.
         boolean isVoidDeath = player.getLocation().getY() < -64;
-        // hearts > 1 is required, so a death never takes a player below 1 heart.
-        if (shouldLoseHeart && !isVoidDeath && data.hearts > 1) {
+        // A death can take the last heart; at 0 hearts the player is eliminated below.
+        if (shouldLoseHeart && !isVoidDeath && data.hearts > 0) {
             data.hearts--;
             // The heart item drops only when a player did the killing. With lose-hearts set to
             // true, other deaths cost a heart without dropping one.
@@ -300,11 +305,11 @@ public final class Lifesteal extends JavaPlugin implements Listener {
         // change both together.
         if (inv.getSize() != 54 || !event.getView().getTitle().startsWith("Trade with "))
             return;
-        // Every click in a trade view is cancelled, so vanilla never moves items here. The offer
-        // lists are the source of truth, and updateInventories redraws both views from them.
-        event.setCancelled(true);
+        // Every click in the top inventory is cancelled, so vanilla never moves items there. The
+        // offer lists are the source of truth, and updateInventories redraws both views from them.
+        event.setCancelled(event.getRawSlot() < 54);
         // Raw slots 0-53 are the shared top inventory. Slots 54 and above are the clicker's own
-        // inventory; those clicks are cancelled too and otherwise ignored.
+        // inventory; those clicks are left to the server, so an item can be picked up to offer.
         int slot = event.getRawSlot();
 
         // verify valid slot range
