@@ -194,8 +194,13 @@ public class Server {
         }
     }
 
+    private ItemStack slotItem(Player p, String slot) {
+        return slot.equals("-") ? null : p.getInventory().getItem(Integer.parseInt(slot));
+    }
+
+    /** One item of that slot's stack, as laid on a grid or in an anvil. */
     private ItemStack slotCopy(Player p, String slot) {
-        ItemStack item = slot.equals("-") ? null : p.getInventory().getItem(Integer.parseInt(slot));
+        ItemStack item = slotItem(p, slot);
         if (item == null) {
             return null;
         }
@@ -214,7 +219,7 @@ public class Server {
         System.out.println("Crafting result: " + result);
         if (result != null) {
             for (String slot : slots) {
-                ItemStack item = slot.equals("-") ? null : p.getInventory().getItem(Integer.parseInt(slot));
+                ItemStack item = slotItem(p, slot);
                 if (item != null) {
                     item.setAmount(item.getAmount() - 1);
                 }
