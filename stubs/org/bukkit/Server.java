@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.bukkit.attribute.Attribute;
@@ -21,7 +23,9 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -39,8 +43,9 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
     private static final String LINES = "lines: join NAME, quit NAME, op NAME, NAME /COMMAND, /COMMAND, "
-            + "give NAME MATERIAL [N], tp NAME WORLD Y, use NAME SLOT, die NAME [KILLER], click NAME RAWSLOT, "
-            + "close NAME, craft NAME S1..S9, anvil NAME SLOT [SLOT], inv NAME, tick N, stop";
+            + "give NAME MATERIAL [N], tp NAME WORLD Y, use NAME SLOT, die NAME [KILLER], "
+            + "click NAME RAWSLOT [shift|double], drag NAME RAWSLOT..., close NAME, craft NAME S1..S9, "
+            + "anvil NAME SLOT [SLOT], inv NAME, tick N, stop";
     private final File folder;
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -113,7 +118,9 @@ public class Server {
                 pluginManager.callEvent(new PlayerInteractEvent(p, p.getInventory().getItem(Integer.parseInt(w[2]))));
             }
             case "die" -> die(online(w[1]), w.length > 2 ? online(w[2]) : null);
-            case "click" -> click(online(w[1]), Integer.parseInt(w[2]));
+            case "click" -> click(online(w[1]), Integer.parseInt(w[2]), w.length < 4 ? ClickType.LEFT
+                    : w[3].equals("shift") ? ClickType.SHIFT_LEFT : ClickType.valueOf(w[3].toUpperCase(Locale.ROOT) + "_CLICK"));
+            case "drag" -> drag(online(w[1]), Arrays.copyOfRange(w, 2, w.length));
             case "close" -> online(w[1]).closeInventory();
             case "craft" -> craft(online(w[1]), Arrays.copyOfRange(w, 2, 11));
             case "anvil" -> {
@@ -179,18 +186,75 @@ public class Server {
         p.setHealth(p.getAttribute(Attribute.MAX_HEALTH).getBaseValue());
     }
 
-    /** A click on a raw slot of the open view; when no handler cancels it, cursor and slot swap. */
-    private void click(Player p, int rawSlot) {
+    private InventoryView open(Player p) {
         InventoryView view = p.getOpenInventory();
         if (view == null) {
             throw new IllegalArgumentException(p.getName() + " has no inventory open");
         }
-        InventoryClickEvent event = new InventoryClickEvent(view, rawSlot);
+        return view;
+    }
+
+    /**
+     * A click on a raw slot of the open view. Unless a handler cancels it, a plain click swaps cursor and slot, a
+     * shift click moves the slot's stack to the first empty slot of the other inventory, and a double click gathers
+     * stacks like the cursor's onto it, up to 64, from the top inventory on.
+     */
+    private void click(Player p, int rawSlot, ClickType type) {
+        InventoryView view = open(p);
+        InventoryClickEvent event = new InventoryClickEvent(view, rawSlot, type);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) {
+            return;
+        }
+        int top = view.getTopInventory().getSize();
+        int all = top + p.getInventory().getSize();
+        ItemStack slot = view.getItem(rawSlot);
+        ItemStack cursor = p.getItemOnCursor();
+        if (type == ClickType.LEFT) {
+            view.setItem(rawSlot, cursor);
+            p.setItemOnCursor(slot);
+        } else if (type == ClickType.SHIFT_LEFT) {
+            for (int s = rawSlot < top ? top : 0; s < (rawSlot < top ? all : top) && slot != null; s++) {
+                if (view.getItem(s) == null) {
+                    view.setItem(s, slot);
+                    view.setItem(rawSlot, null);
+                    slot = null;
+                }
+            }
+        } else {
+            for (int s = 0; s < all && cursor != null && cursor.getAmount() < 64; s++) {
+                ItemStack here = view.getItem(s);
+                if (cursor.isSimilar(here)) {
+                    int moved = Math.min(here.getAmount(), 64 - cursor.getAmount());
+                    cursor.setAmount(cursor.getAmount() + moved);
+                    here.setAmount(here.getAmount() - moved);
+                }
+            }
+        }
+    }
+
+    /** The cursor stack dragged over empty raw slots: unless a handler cancels it, each gets an even share. */
+    private void drag(Player p, String[] rawSlots) {
+        InventoryView view = open(p);
+        ItemStack cursor = p.getItemOnCursor();
+        Set<Integer> slots = new TreeSet<>();
+        for (String slot : rawSlots) {
+            slots.add(Integer.parseInt(slot));
+        }
+        if (cursor == null || cursor.getAmount() < slots.size() || slots.stream().anyMatch(s -> view.getItem(s) != null)) {
+            throw new IllegalArgumentException("drag needs at least one item on the cursor for each slot, and empty slots");
+        }
+        InventoryDragEvent event = new InventoryDragEvent(view, slots);
         pluginManager.callEvent(event);
         if (!event.isCancelled()) {
-            ItemStack slot = view.getItem(rawSlot);
-            view.setItem(rawSlot, p.getItemOnCursor());
-            p.setItemOnCursor(slot);
+            int share = cursor.getAmount() / slots.size();
+            for (int s : slots) {
+                ItemStack item = cursor.clone();
+                item.setAmount(share);
+                view.setItem(s, item);
+            }
+            cursor.setAmount(cursor.getAmount() - share * slots.size());
+            p.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
         }
     }
 

@@ -23,6 +23,10 @@ public class BukkitScheduler {
         tasks.add(new Task(task, now + 1, 0));
     }
 
+    public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
+        tasks.add(new Task(task, now + delay, 0));
+    }
+
     public void tick(long ticks) {
         for (long i = 0; i < ticks; i++) {
             now++;

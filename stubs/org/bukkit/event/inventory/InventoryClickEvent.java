@@ -7,11 +7,13 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryEvent {
     private final int rawSlot;
+    private final ClickType click;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int rawSlot) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) {
         super(view);
         this.rawSlot = rawSlot;
+        this.click = click;
     }
 
     public HumanEntity getWhoClicked() {
@@ -20,6 +22,14 @@ public class InventoryClickEvent extends InventoryEvent {
 
     public int getRawSlot() {
         return rawSlot;
+    }
+
+    public ClickType getClick() {
+        return click;
+    }
+
+    public boolean isShiftClick() {
+        return click == ClickType.SHIFT_LEFT;
     }
 
     public ItemStack getCursor() {

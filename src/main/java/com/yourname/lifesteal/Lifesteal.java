@@ -28,8 +28,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -74,7 +76,9 @@ public final class Lifesteal extends JavaPlugin implements Listener {
         getServer().getScheduler().scheduleSyncRepeatingTask(this,
                 this::saveAllPlayerData, 6000L, 6000L);
         // Applies stored hearts to players already online when the plugin enables. Players without
-        // a stored entry are skipped until they join.
+        // a stored entry get default-hearts, as on a first join.
+        Bukkit.getOnlinePlayers().forEach(p -> playerDataMap.putIfAbsent(p.getUniqueId(),
+                new PlayerData(getConfig().getInt("default-hearts", 10), 0, 0)));
         Bukkit.getOnlinePlayers().forEach(this::updatePlayerMaxHealth);
         registerHeartRecipe();
     }
@@ -207,7 +211,7 @@ public final class Lifesteal extends JavaPlugin implements Listener {
                 // effect only through this handler.
                 event.setCancelled(true);
                 Player player = event.getPlayer();
-                // Data is created on join, so every online player has an entry.
+                // Data is created on join and on enable, so every online player has an entry.
                 PlayerData data = playerDataMap.get(player.getUniqueId());
                 int maxHearts = getConfig().getInt("max-hearts", 20);
                 // At the cap the item is kept and nothing changes; e.g. max-hearts 20 caps max
@@ -305,11 +309,14 @@ public final class Lifesteal extends JavaPlugin implements Listener {
         // change both together.
         if (inv.getSize() != 54 || !event.getView().getTitle().startsWith("Trade with "))
             return;
-        // Every click in the top inventory is cancelled, so vanilla never moves items there. The
-        // offer lists are the source of truth, and updateInventories redraws both views from them.
-        event.setCancelled(event.getRawSlot() < 54);
+        // Every click in the top inventory is cancelled, and so are shift and double clicks, which
+        // move items into or out of it, so vanilla never moves items there. The offer lists are the
+        // source of truth, and updateInventories redraws both views from them.
+        event.setCancelled(event.getRawSlot() < 54 || event.isShiftClick()
+                || event.getClick() == ClickType.DOUBLE_CLICK);
         // Raw slots 0-53 are the shared top inventory. Slots 54 and above are the clicker's own
-        // inventory; those clicks are left to the server, so an item can be picked up to offer.
+        // inventory; other clicks there are left to the server, so an item can be picked up to
+        // offer.
         int slot = event.getRawSlot();
 
         // verify valid slot range
@@ -416,15 +423,20 @@ public final class Lifesteal extends JavaPlugin implements Listener {
 
         // if any changes were made, reset accept status
         if (changed) {
-            // Only the clicker's own acceptance is reset; the other player's flag is left as it
-            // was.
-            if (isInitiator)
-                trade.initAccepted = false;
-            else
-                trade.partAccepted = false;
+            // Both acceptances are reset, so neither player completes a trade they have not seen.
+            trade.initAccepted = false;
+            trade.partAccepted = false;
             player.sendMessage(ChatColor.YELLOW + "Your accept status has been reset due to changes.");
             trade.updateInventories();
         }
+    }
+
+    // A drag that touches the top inventory of a trade view is cancelled, as a click there is.
+    @EventHandler
+    public void onInventoryDrag(InventoryDragEvent event) {
+        if (event.getInventory().getSize() == 54 && event.getView().getTitle().startsWith("Trade with ")
+                && event.getRawSlots().stream().anyMatch(slot -> slot < 54))
+            event.setCancelled(true);
     }
 
     // trade inventory closed
@@ -914,9 +926,10 @@ public final class Lifesteal extends JavaPlugin implements Listener {
                         trader.sendMessage(ChatColor.RED + "You or the target is already in a trade.");
                         return true;
                     }
-                    // A request stays until its target accepts, which is the only place it is
-                    // removed.
+                    // A request stays until its target accepts or 1200 ticks (60 seconds) pass.
                     pendingRequests.put(traderUUID, tradeTarget.getUniqueId());
+                    Bukkit.getScheduler().runTaskLater(this,
+                            () -> pendingRequests.remove(traderUUID, tradeTarget.getUniqueId()), 1200L);
                     tradeTarget.sendMessage(ChatColor.YELLOW + trader.getName() + " wants to trade with you. Type "
                             + ChatColor.GREEN + "/lifesteal trade accept" + ChatColor.YELLOW + " to accept.");
                     trader.sendMessage(ChatColor.GREEN + "Trade request sent to " + tradeTarget.getName()

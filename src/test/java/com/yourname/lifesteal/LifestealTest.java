@@ -280,6 +280,10 @@ class LifestealTest {
         run("Bob /lifesteal trade accept");
         assertEquals("Trade with Bob", player("Alice").getOpenInventory().getTitle());
         assertEquals("Trade with Alice", player("Bob").getOpenInventory().getTitle());
+
+        // A request that is not accepted lapses after 1200 ticks.
+        run("join Carol", "Carol /lifesteal trade Dave", "tick 1200", "Carol /lifesteal trade Dave");
+        assertTrue(last("Carol").startsWith("Trade request sent to Dave"));
     }
 
     @Test
@@ -295,7 +299,10 @@ class LifestealTest {
         run("click Bob 37", "click Bob 55", "click Alice 8", "click Alice 10", "click Alice 10", "click Bob 8");
         assertEquals("Your accept status has been reset due to changes.", last("Alice"));
         assertNotNull(player("Bob").getOpenInventory());
-        run("click Alice 8");
+        // A change by one player resets the other's acceptance too.
+        run("click Alice 10", "click Alice 10", "click Alice 8");
+        assertNotNull(player("Bob").getOpenInventory());
+        run("click Bob 8");
         assertNull(player("Alice").getOpenInventory());
         assertEquals(List.of(1, 0, 0), List.of(count("Alice", Material.NETHER_STAR),
                 count("Alice", Material.GOLDEN_APPLE), count("Alice", Material.DIAMOND_BLOCK)));
@@ -310,6 +317,17 @@ class LifestealTest {
                 "click Bob 54", "click Bob 36", "close Alice");
         assertNull(player("Bob").getOpenInventory());
         assertEquals(1, count("Alice", Material.NETHER_STAR));
+        assertEquals(1, count("Bob", Material.DIAMOND_BLOCK));
+
+        // Shift clicks, double clicks and drags move nothing into or out of the trade view.
+        run("give Alice DIAMOND_BLOCK", "Alice /lifesteal trade Bob", "Bob /lifesteal trade accept", "click Bob 54",
+                "click Bob 36", "click Alice 54 shift", "click Alice 55", "click Alice 55 double", "drag Alice 1");
+        assertEquals(1, count("Alice", Material.NETHER_STAR));
+        assertEquals(1, player("Alice").getItemOnCursor().getAmount());
+        run("drag Alice 70");
+        assertNull(player("Alice").getItemOnCursor());
+        run("close Alice");
+        assertEquals(1, count("Alice", Material.DIAMOND_BLOCK));
         assertEquals(1, count("Bob", Material.DIAMOND_BLOCK));
     }
 
