@@ -214,11 +214,13 @@ public class Server {
             view.setItem(rawSlot, cursor);
             p.setItemOnCursor(slot);
         } else if (type == ClickType.SHIFT_LEFT) {
-            for (int s = rawSlot < top ? top : 0; s < (rawSlot < top ? all : top) && slot != null; s++) {
+            int from = rawSlot < top ? top : 0;
+            int to = rawSlot < top ? all : top;
+            for (int s = from; s < to && slot != null; s++) {
                 if (view.getItem(s) == null) {
                     view.setItem(s, slot);
                     view.setItem(rawSlot, null);
-                    slot = null;
+                    break;
                 }
             }
         } else {
