@@ -336,9 +336,8 @@ public final class Lifesteal extends JavaPlugin implements Listener {
         if (trade == null) return;
 
         // determine player role
-        UUID pUUID = player.getUniqueId();
         // Anyone in the trade who is not the initiator is treated as the partner.
-        boolean isInitiator = pUUID.equals(trade.initiator);
+        boolean isInitiator = player.getUniqueId().equals(trade.initiator);
         // Both views share one layout: slots 9-26 hold the initiator's offer and 36-53 the
         // partner's. Slots 1-7 and 27-35 belong to neither, and clicks on them do nothing.
         List<Integer> ownSlots = isInitiator ? trade.initSlots : trade.partSlots;
@@ -394,21 +393,15 @@ public final class Lifesteal extends JavaPlugin implements Listener {
             if (current != null && current.getType() != Material.AIR) {
                 // swap items
 
-                // store the item being taken
-                ItemStack temp = current.clone();
-
                 // update the offer with what's on the cursor
                 ownOffer.set(index, cursor.clone());
 
                 // give the player what was in the slot
-                player.setItemOnCursor(temp);
+                player.setItemOnCursor(current.clone());
                 changed = true;
             } else {
                 // empty slot, just place the item there
-                ItemStack toPlace = cursor.clone();
-
-                // explicitly setting the offer
-                ownOffer.set(index, toPlace);
+                ownOffer.set(index, cursor.clone());
 
                 // clear cursor item
                 player.setItemOnCursor(null);
