@@ -748,7 +748,7 @@ public final class Lifesteal extends JavaPlugin implements Listener {
                 case "stats":
                     // Without a name the sender checks themself. Naming another player needs
                     // lifesteal.admin, and the console must always name one.
-                    Player toCheck = (sender instanceof Player) ? (Player) sender : null;
+                    Player toCheck = sender instanceof Player player ? player : null;
                     if (args.length > 1) {
                         if (!sender.hasPermission("lifesteal.admin")) {
                             sender.sendMessage(ChatColor.RED + "You don't have permission for this!");
